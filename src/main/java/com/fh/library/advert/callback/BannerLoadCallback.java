@@ -1,0 +1,7 @@
+package com.fh.library.advert.callback;
+
+public interface BannerLoadCallback extends BaseLoadCallback {
+
+    void onShow();
+
+}
