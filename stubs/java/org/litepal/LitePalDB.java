@@ -1,0 +1,20 @@
+// Replacement for LitePal (org.litepal), which no registry serves: one database and its models.
+package org.litepal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LitePalDB {
+    final String dbName;
+    final int version;
+    final List<String> classNames = new ArrayList<>();
+
+    public LitePalDB(String dbName, int version) {
+        this.dbName = dbName;
+        this.version = version;
+    }
+
+    public void addClassName(String className) {
+        classNames.add(className);
+    }
+}
