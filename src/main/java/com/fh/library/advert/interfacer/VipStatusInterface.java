@@ -1,0 +1,6 @@
+package com.fh.library.advert.interfacer;
+
+public interface VipStatusInterface {
+
+    boolean isUserVip();
+}
