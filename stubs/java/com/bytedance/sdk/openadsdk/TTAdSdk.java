@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK (not the real SDK): keeps the config and starts when it has an app id.
+// Stand-in for the ad SDK (not the real SDK): keeps the config and starts when it has an app id (not blank).
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ public class TTAdSdk {
 
     public static void start(Callback callback) {
         String appId = sConfig == null ? null : sConfig.getAppId();
-        if (appId != null && !appId.isEmpty()) {
+        if (appId != null && !appId.trim().isEmpty()) {
             callback.success();
         } else {
             callback.fail(4000, "app id missing");
