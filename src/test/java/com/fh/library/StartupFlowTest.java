@@ -124,7 +124,7 @@ public class StartupFlowTest {
 
     @Test
     public void configFailureStillFetchesAdvertsAndEndsInAppStart() throws Exception {
-        backend.answer(APP_SET, new MockResponse().setResponseCode(500));
+        backend.answer(APP_SET, "{\"isSuccess\":false,\"msg\":\"no settings\",\"data\":null}");
         SplashActivity splash = start();
         assertNotNull(backend.take(AD_LIST));
         runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);

@@ -77,7 +77,7 @@ public class FhNetLoader {
             public void onNext(BaseModel<FreeTimeModel> data) {
                 Lg.e(Logger.netLog, "getFreeTime, data:" + data.toString());
                 // Stored in FhLibConfig before the callback, so the callback can already read the
-                // new config. A failed response or null model reaches no callback at all.
+                // new config. A failed response or null model goes to onError with the response text.
                 if (data.isSuccess()) {
                     FreeTimeModel model = data.getData();
                     Lg.e(Logger.netLog, "getFreeTime, freeTimeModel:" + model);
@@ -86,7 +86,11 @@ public class FhNetLoader {
                         if (callback!=null){
                             callback.onSuccess(model);
                         }
+                        return;
                     }
+                }
+                if (callback != null) {
+                    callback.onError(data.toString());
                 }
             }
             @Override

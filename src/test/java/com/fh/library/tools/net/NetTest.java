@@ -195,6 +195,10 @@ public class NetTest {
         Result<Object> list = new Result<>();
         FhNetLoader.getAdvertList(list);
         assertTrue(list.awaitError().contains("missing F_Package or sig"));
+        backend.answer(APP_SET, failure);
+        assertFails(FhNetLoader::getAppConfig);
+        backend.answer(APP_SET, TestKit.ok("null"));
+        assertFails(FhNetLoader::getAppConfig);
 
         backend.answer(AD_LIST, new MockResponse().setResponseCode(500));
         backend.answer(APP_SET, new MockResponse().setResponseCode(500));
