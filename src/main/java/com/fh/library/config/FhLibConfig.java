@@ -121,9 +121,14 @@ public class FhLibConfig {
             OnlineServerConfig.ONLINE_SERVER = bean.getCustom_url();
         }
 
+        custom_id = bean.getCustom_id();
+        custom_nickname = bean.getCustom_nickname();
+        custom_avatar = bean.getCustom_avatar();
+        custom_url = bean.getCustom_url();
+        custom_img = bean.getCustom_img();
+
         // Created lazily, as in getOnlineData, so both paths share one instance whichever runs
-        // first. The custom values go into this object; the static custom_* fields are not
-        // assigned here.
+        // first. The custom values go into this object as well as into the static custom_* fields.
         if (null == onlineData) {
             onlineData = new OnlineData();
         }
