@@ -116,7 +116,7 @@ public class StartupFlowTest {
         assertFalse(FhLibApp.isAppChecking());
         assertNotNull(DataBaseLoader.searchAdvert("flow"));
         assertTrue(AdvertInitiator.inited());
-        assertEquals("887000001", backend.takeRecord().get("influenceId").getAsString());
+        runUntil(() -> backend.infoIds("887000001").contains(0));
 
         runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertNextScreen(splash);
@@ -173,7 +173,7 @@ public class StartupFlowTest {
         });
         assertTrue(failed[0]);
         assertFalse(AdvertInitiator.inited());
-        assertEquals(-1, backend.takeRecord().get("infoId").getAsInt());
+        runUntil(() -> backend.infoIds("").contains(-1));
         assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 

@@ -16,9 +16,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -70,6 +72,10 @@ public final class TestKit {
     public static final class Backend extends Dispatcher {
         public final MockWebServer server = new MockWebServer();
         private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
+        /**
+         * The strEntity of each InfoView record received, in order of arrival.
+         */
+        public final List<JsonObject> records = new CopyOnWriteArrayList<>();
 
         /**
          * Starts answering the backend's paths and points FhLibConfig.ADV_HOST at it.
@@ -97,6 +103,12 @@ public final class TestKit {
 
         @Override
         public MockResponse dispatch(RecordedRequest request) {
+            String body = request.getBody().clone().readUtf8();
+            // A body cut off by a server shut down at the end of a test holds no record.
+            if (request.getRequestUrl().encodedPath().equals("/LR_WaterMark/AppData/InfoView") && body.contains("strEntity")) {
+                String entity = JsonParser.parseString(body).getAsJsonObject().get("strEntity").getAsString();
+                records.add(JsonParser.parseString(entity).getAsJsonObject());
+            }
             MockResponse response = answers.get(request.getRequestUrl().encodedPath());
             return response != null ? response : new MockResponse().setResponseCode(404);
         }
@@ -116,12 +128,16 @@ public final class TestKit {
         }
 
         /**
-         * The strEntity of the next InfoView record, as JSON.
+         * The types (infoId) of the InfoView records received so far for the advert code id.
          */
-        public JsonObject takeRecord() throws InterruptedException {
-            String body = take("/LR_WaterMark/AppData/InfoView").getBody().readUtf8();
-            return JsonParser.parseString(JsonParser.parseString(body).getAsJsonObject().get("strEntity").getAsString())
-                    .getAsJsonObject();
+        public List<Integer> infoIds(String posId) {
+            List<Integer> ids = new ArrayList<>();
+            for (JsonObject record : records) {
+                if (posId.equals(record.get("influenceId").getAsString())) {
+                    ids.add(record.get("infoId").getAsInt());
+                }
+            }
+            return ids;
         }
 
         public void close() throws IOException {

@@ -147,8 +147,9 @@ public class NetTest {
         assertEquals(2, record.get("infoId").getAsInt());
         assertEquals("text", record.get("strImei").getAsString());
 
-        FhNetLoader.pushRecord("887000001", 4, null);
-        assertEquals("", backend.takeRecord().get("strImei").getAsString());
+        FhNetLoader.pushRecord("887000002", 4, null);
+        runUntil(() -> backend.infoIds("887000002").contains(4));
+        assertEquals("", backend.records.get(1).get("strImei").getAsString());
     }
 
     @Test
