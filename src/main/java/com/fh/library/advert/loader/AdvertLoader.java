@@ -199,7 +199,7 @@ public class AdvertLoader {
         if (vipStatusInterface != null) {
             userVip = vipStatusInterface.isUserVip();
             Log.d("csjSDKLog", "tryShowAdvert() userVip = " + userVip);
-            if (location.equalsIgnoreCase("1")) {
+            if (location.equalsIgnoreCase("open")) {
                 if (userVip && FhLibConfig.isVipNoAdOpen()) notShowAdvert = true;
             } else {
                 if (userVip && FhLibConfig.isVipNoAdOther()) notShowAdvert = true;

@@ -197,6 +197,10 @@ public class AdvertLoaderTest {
         AdvertLoader.get().loadBanner("neirong5", activity, container, banner);
         assertEquals(ErrorParams.ERROR_CONFIG.getCode(), banner.error);
 
+        FhLibConfig.vipNoAdOther = false;
+        Recorder splash = new Recorder();
+        AdvertLoader.get().loadSplash(activity, container, splash);
+        assertEquals(ErrorParams.ERROR_CONFIG.getCode(), splash.error);
         vip = false;
 
         Recorder missing = new Recorder();
