@@ -301,14 +301,12 @@ class BannerAdvLoader extends AbsAdvLoaderFactory {
 
         DislikeInfo dislikeInfo = ad.getDislikeInfo();
         // The custom dialog is used only when the ad supplies at least one filter word. Picking an
-        // item in it runs onDisLike.
+        // item in it runs onDisLike. Without filter words the banner is left alone.
         if (dislikeInfo != null && dislikeInfo.getFilterWords() != null && !dislikeInfo.getFilterWords().isEmpty()) {
             ad.setDislikeDialog(new AdvertDislikeDialog(mContext, dislikeInfo).setOnDislikeItemClick(() -> {
                 Log.e(TAG, "setOnDislikeItemClick bindDislike()");
                 onDisLike();
             }));
-        } else {
-            onDisLike();
         }
     }
 

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -129,6 +130,21 @@ public class AdvertLoaderTest {
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(1, callback.finished);
+    }
+
+    @Test
+    public void bannerWithoutDislikeReasonsStillShows() {
+        List<String> words = new ArrayList<>(StubAd.filterWords);
+        StubAd.filterWords.clear();
+        try {
+            Recorder callback = new Recorder();
+            AdvertLoader.get().loadBanner("neirong5", activity, container, callback);
+            runUntil(() -> container.getChildCount() == 1);
+            assertEquals(View.VISIBLE, container.getVisibility());
+            assertEquals(0, callback.finished);
+        } finally {
+            StubAd.filterWords.addAll(words);
+        }
     }
 
     @Test
