@@ -13,6 +13,7 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.fh.library.advert.callback.BannerLoadCallback;
 import com.fh.library.advert.callback.BaseLoadCallback;
 import com.fh.library.advert.dialog.AdvertDislikeDialog;
 import com.fh.library.advert.factory.AbsAdvLoaderFactory;
@@ -229,6 +230,9 @@ class BannerAdvLoader extends AbsAdvLoaderFactory {
             public void onAdShow(View view, int type) {
                 Log.d("csjSDKLog", TypeTAG + "onAdShow() 广告展示");
                 FhNetLoader.pushRecord(posId, 1, null);
+                if (mCallback instanceof BannerLoadCallback) {
+                    ((BannerLoadCallback) mCallback).onShow();
+                }
             }
 
             @Override

@@ -119,6 +119,7 @@ public class AdvertLoaderTest {
         View banner = container.getChildAt(0);
         assertEquals(container.getWidth(), banner.getLayoutParams().width);
         assertEquals(container.getWidth() * 150 / 600, banner.getLayoutParams().height);
+        runUntil(() -> callback.shown == 1);
         StubAd.current().click();
         runUntil(() -> backend.infoIds(BANNER).containsAll(Arrays.asList(0, 1, 2)));
 
