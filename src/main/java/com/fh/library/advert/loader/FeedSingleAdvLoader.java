@@ -161,6 +161,8 @@ class FeedSingleAdvLoader extends AbsAdvLoaderFactory {
                 Lg.e("csjSDKLog", TypeTAG + "onError() : " + code + ", " + message);
                 // Clears any earlier ad view so a failed load leaves the container empty.
                 mAdContainer.removeAllViews();
+                if (mCallback != null)
+                    mCallback.onError(code, message);
                 FhNetLoader.pushRecord(posId, -1, pushData(code, message), null);
             }
 

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -195,6 +196,12 @@ public class AdvertLoaderTest {
         runUntil(() -> container.getChildCount() == 1);
         assertEquals(container.getWidth(), container.getChildAt(0).getLayoutParams().width);
         runUntil(() -> backend.infoIds("946000008").contains(1));
+
+        LitePal.saveAll(Collections.singletonList(model("{\"advert_location\":\"flow2\",\"advert_param_1\":\"\"}")));
+        Recorder failed = new Recorder();
+        AdvertLoader.get().loadSingleFeed("flow2", activity, container, failed);
+        runUntil(() -> failed.error != 0);
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
