@@ -10,8 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.StubAd;
+import com.fh.library.advert.init.AdvertInitiator;
 import com.fh.library.config.FhLibConfig;
 import com.fh.library.config.FhLibInit;
+import com.fh.library.tools.database.DataBaseLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +47,9 @@ public class ExampleLauncher {
         step("running the main looper until the start-up flow opens the next screen");
         runUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null, 30);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        step("app config: active advert time " + FhLibConfig.getActiveAdvTime() + " ms; next screen "
-                + next.getComponent().getShortClassName());
+        step("app config: active advert time " + FhLibConfig.getActiveAdvTime() + " ms; ad SDK started with app id "
+                + DataBaseLoader.getAdvertAppId().getAdvert_param_0() + ": " + AdvertInitiator.inited()
+                + "; splash closed; next screen " + next.getComponent().getShortClassName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         splash.pause().stop().destroy();
 
