@@ -175,7 +175,6 @@ class RewardAdvLoader extends AbsAdvLoaderFactory {
                             // verify callback at all, reports onSkip.
                             if (rewardVerifyStatus.get()) {
                                 mCallback.onFinish();
-                                return;
                             } else {
                                 mCallback.onSkip();
                             }

@@ -180,6 +180,7 @@ public class AdvertLoaderTest {
         AdvertLoader.get().loadReward(activity, verified);
         runUntil(() -> verified.finished == 1);
         assertEquals(0, verified.skipped);
+        runUntil(() -> backend.infoIds("946000006").contains(3));
 
         StubAd first = StubAd.current();
         Recorder unverified = new Recorder();
