@@ -251,6 +251,8 @@ public abstract class FhLibApp extends Application {
                         }
                     });
         } else {
+            // No advert is loaded here, so the container added above is taken away again.
+            hide(activity, container);
             Lg.e(TAG, "shouldShowActiveAdvert() activeModel is null or activity is finished");
         }
     }

@@ -118,14 +118,19 @@ public class FhLibAppTest {
     }
 
     @Test
-    public void noActiveAdvertForFilteredActivityOrEarlyReturn() {
+    public void noActiveAdvertForFilteredOrPlainActivityOrEarlyReturn() {
         storeAdverts(TestKit.adverts());
         ActivityController<SplashActivity> splash = leaveAndReturn(SplashActivity.class, FhLibConfig.getActiveAdvTime() + 1);
         assertNull(overlay(splash.get()));
+        splash.pause().stop();
 
         ActivityController<MainActivity> main = leaveAndReturn(MainActivity.class, FhLibConfig.getActiveAdvTime() - 1);
         assertNull(overlay(main.get()));
         assertFalse(FhLibApp.isRunInBackground);
+        main.pause().stop();
+
+        ActivityController<Activity> plain = leaveAndReturn(Activity.class, FhLibConfig.getActiveAdvTime() + 1);
+        assertNull(overlay(plain.get()));
     }
 
     private void storeAdverts(List<AdvertModel> adverts) {
