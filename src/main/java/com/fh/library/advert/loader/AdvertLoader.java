@@ -233,6 +233,11 @@ public class AdvertLoader {
             return;
         }
         if (AdvertInitiator.inited()) loader.loadCallback(callback);
+        else if (callback != null) {
+            callback.onError(
+                    ErrorParams.ERROR_ADV_RUN.getCode(),
+                    ErrorParams.ERROR_ADV_RUN.getMsg());
+        }
     }
 
     private LoaderInterface getAdvLoader(String location,

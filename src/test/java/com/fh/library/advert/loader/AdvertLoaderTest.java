@@ -236,6 +236,19 @@ public class AdvertLoaderTest {
         AdvertLoader.get().load(model("{\"advert_location\":\"nowhere\",\"advert_param_1\":\"1\"}"), activity, container, unknown);
         assertEquals(ErrorParams.ERROR_CONFIG.getCode(), unknown.error);
 
+        AdvertInitiator.get().initSdk(activity, "", "app", () -> vip, new AdvertInitiator.InitSDKCallback() {
+            @Override
+            public void success() {
+            }
+
+            @Override
+            public void fail(int code, String msg) {
+            }
+        });
+        Recorder notStarted = new Recorder();
+        AdvertLoader.get().loadInsert("newinsert", activity, notStarted);
+        assertEquals(ErrorParams.ERROR_ADV_RUN.getCode(), notStarted.error);
+
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Recorder offline = new Recorder();
         AdvertLoader.get().loadInsert("newinsert", activity, offline);
