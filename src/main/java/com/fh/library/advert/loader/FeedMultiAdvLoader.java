@@ -22,6 +22,7 @@ import com.fh.library.tools.permission.PermissionTimer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * C 端信息流广告多广告加载类
@@ -164,10 +165,10 @@ class FeedMultiAdvLoader extends AbsAdvLoaderFactory {
                 // The whole batch is kept so that onRelease and onDestroy can destroy every ad
                 // from this load.
                 mTTAds = ads;
-                // This list is handed to the callback right after render() is called on every ad.
-                // Entries are added in onRenderSuccess, so the caller holds this same list, and it
-                // only ever contains ads whose render succeeded.
+                // Render results arrive after render() returns. This list is handed to the callback
+                // once every ad has reported, and it only contains ads whose render succeeded.
                 List proxies = new ArrayList<>();
+                AtomicInteger rendered = new AtomicInteger();
 
                 for (TTNativeExpressAd ad : ads) {
                     // Each listener captures its own ad, so every render result is matched to the
@@ -195,6 +196,9 @@ class FeedMultiAdvLoader extends AbsAdvLoaderFactory {
                             }
 
                             FhNetLoader.pushRecord(posId, -1, pushData(code, msg), null);
+                            if (rendered.incrementAndGet() == ads.size() && mCallback != null) {
+                                mCallback.onLoadFeedAds(proxies);
+                            }
                         }
 
                         @Override
@@ -215,15 +219,14 @@ class FeedMultiAdvLoader extends AbsAdvLoaderFactory {
                                 default:
                                     break;
                             }
+                            if (rendered.incrementAndGet() == ads.size() && mCallback != null) {
+                                mCallback.onLoadFeedAds(proxies);
+                            }
                         }
                     });
 
                     // 渲染 ExpressView
                     ad.render();
-                }
-
-                if (mCallback != null) {
-                    mCallback.onLoadFeedAds(proxies);
                 }
             }
         });

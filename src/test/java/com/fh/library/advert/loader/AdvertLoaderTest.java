@@ -321,7 +321,7 @@ public class AdvertLoaderTest {
 
         @Override
         public void onLoadFeedAds(List<MultiFeedProxy> ads) {
-            feeds = ads;
+            feeds = new ArrayList<>(ads);
         }
 
         @Override
