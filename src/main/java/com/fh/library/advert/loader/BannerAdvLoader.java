@@ -99,8 +99,9 @@ class BannerAdvLoader extends AbsAdvLoaderFactory {
         // 宽度取容器宽度，高度按配置的宽高比例换算
         width = screenSize;
         // Float arithmetic keeps the configured aspect ratio without integer truncation. A 360dp
-        // container with a 600x150 config gives height 360 * 150 / 600 = 90dp.
-        height = width * configHeight / configWidth;
+        // container with a 600x150 config gives height 360 * 150 / 600 = 90dp. A configured width
+        // of 0 gives height 0, which catchError reports.
+        height = configWidth == 0 ? 0 : width * configHeight / configWidth;
 
         Lg.d(TAG, "initParams(), width = " + width + "; height = " + height);
     }
@@ -134,7 +135,7 @@ class BannerAdvLoader extends AbsAdvLoaderFactory {
         }
 
         // A zero width means the container width came back as 0dp. A zero height follows from that
-        // or from a configured height of 0.
+        // or from a configured width or height of 0.
         if (0 == width || 0 == height) {
             Lg.e("csjSDKLog", TypeTAG + "catchError(), 广告尺寸异常，未设置尺寸");
 
@@ -186,8 +187,11 @@ class BannerAdvLoader extends AbsAdvLoaderFactory {
             //请求广告成功回调
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result returns without calling the callback or pushing a record.
+                // An empty result reports ERROR_ADV to the callback but pushes no record.
                 if (ads == null || ads.size() == 0) {
+                    if (mCallback != null) {
+                        mCallback.onError(ErrorParams.ERROR_ADV.getCode(), ErrorParams.ERROR_ADV.getMsg());
+                    }
                     return;
                 }
 
