@@ -102,6 +102,7 @@ class FullScreenAdvLoader extends AbsAdvLoaderFactory {
         mTTAdNative = AdvertInitiator.get().getAdManager().createAdNative(mContext);
         PermissionTimer.checkPermission(mContext);
         mAdLoadListener = new AdLoadListener();
+        FhNetLoader.pushRecord(posId, 0, getAdvConfig(), null);
         mTTAdNative.loadFullScreenVideoAd(adSlot, mAdLoadListener);
     }
 
