@@ -7,7 +7,7 @@ import com.fh.library.tools.net.retrofit.interceptor.AdvInterceptor;
 import okhttp3.Interceptor;
 
 public class RetrofitFactoryGet extends AbsRetrofitFactory {
-    protected static RetrofitFactoryGet mRetrofitFactory;
+    protected static volatile RetrofitFactoryGet mRetrofitFactory;
     /**
      * Built once at class load and shared by every instance.
      */

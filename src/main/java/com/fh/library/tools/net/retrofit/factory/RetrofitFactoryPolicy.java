@@ -9,7 +9,7 @@ import okhttp3.Interceptor;
  * The policy call, which carries only the package.
  */
 public class RetrofitFactoryPolicy extends AbsRetrofitFactory {
-    protected static RetrofitFactoryPolicy mRetrofitFactory;
+    protected static volatile RetrofitFactoryPolicy mRetrofitFactory;
     private static Interceptor sInterceptors[] = new Interceptor[]{AdvInterceptor.policyInterceptor()};
 
     public RetrofitFactoryPolicy() {

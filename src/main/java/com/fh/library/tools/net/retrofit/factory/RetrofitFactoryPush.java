@@ -9,7 +9,7 @@ import okhttp3.Interceptor;
  * InfoView records: the header and params interceptor wraps the body, the POST interceptor signs it.
  */
 public class RetrofitFactoryPush extends AbsRetrofitFactory {
-    protected static RetrofitFactoryPush mRetrofitFactory;
+    protected static volatile RetrofitFactoryPush mRetrofitFactory;
     private static Interceptor sInterceptors[] = new Interceptor[]{AdvInterceptor.addHeaderAndParamsInterceptor(), AdvInterceptor.addPostInterceptor()};
 
     public RetrofitFactoryPush() {

@@ -9,7 +9,7 @@ import okhttp3.Interceptor;
  * The VIP monitor's calls, signed like the GET calls.
  */
 public class RetrofitVipMonitor extends AbsRetrofitFactory {
-    protected static RetrofitVipMonitor mRetrofitFactory;
+    protected static volatile RetrofitVipMonitor mRetrofitFactory;
     private static Interceptor sInterceptors[] = new Interceptor[]{AdvInterceptor.vipMonitorInterceptor()};
 
     public RetrofitVipMonitor() {
