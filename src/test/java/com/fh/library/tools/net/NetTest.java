@@ -248,13 +248,11 @@ public class NetTest {
     }
 
     @Test
-    public void postInterceptorSendsABodyThatIsNoJsonObjectAsAnEmptyObject() throws Exception {
+    public void postInterceptorSendsABodyThatIsNoJsonObjectAsItCame() throws Exception {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(AdvInterceptor.addPostInterceptor()).build();
         client.newCall(new Request.Builder().url(backend.server.url(INFO_VIEW))
-                .post(RequestBody.create("[1]", null)).build()).execute().close();
-        RecordedRequest request = backend.take(INFO_VIEW);
-        assertEquals("{}", request.getBody().readUtf8());
-        assertEquals("application/json;charset=UTF-8", request.getHeader("Content-Type"));
+                .post(RequestBody.create("a=1", MediaType.parse("application/x-www-form-urlencoded"))).build()).execute().close();
+        assertEquals("a=1", backend.take(INFO_VIEW).getBody().readUtf8());
     }
 
     @Test

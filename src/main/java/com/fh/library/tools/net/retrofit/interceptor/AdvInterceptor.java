@@ -187,8 +187,7 @@ public class AdvInterceptor {
             Log.d("netLog", "params origin parameterStr = " + parameterStr);
 
             // An empty body becomes {}. A body that is not a JSON object makes the constructor
-            // throw. The catch below then leaves this empty object in place without the signature
-            // fields, so the request is sent as {}.
+            // throw, and the catch below sends the request on as it came, so its parameters stay.
             JSONObject jsonObject = new JSONObject();
             try {
                 if (TextUtils.isEmpty(parameterStr)) {
@@ -220,6 +219,7 @@ public class AdvInterceptor {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("netLog", "error: " + e.getMessage());
+                return chain.proceed(request);
             }
 
             MediaType mediaType = request.body().contentType();
