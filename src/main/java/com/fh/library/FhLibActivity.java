@@ -183,7 +183,7 @@ public abstract class FhLibActivity extends AppCompatActivity implements VipStat
                 // The splash is shown only when advert_location equals "open", ignoring case.
                 isOpenAdvert.set(model.getAdvert_location().equalsIgnoreCase("open"));
                 runOnUiThread(() -> {
-                    initAdvertSDk(model, isOpenAdvert);
+                    initAdvertSdk(model, isOpenAdvert);
                 });
             }
 
@@ -196,7 +196,7 @@ public abstract class FhLibActivity extends AppCompatActivity implements VipStat
     }
 
     //初始化广告SDK
-    private void initAdvertSDk(AdvertModel model, AtomicBoolean isOpenAdvert) {
+    private void initAdvertSdk(AdvertModel model, AtomicBoolean isOpenAdvert) {
         AdvertInitiator.get().initSdk(getApplicationContext(), model.getAdvert_param_0(), FhLibInit.getAppName(),
                 this, new AdvertInitiator.InitSDKCallback() {
                     @Override

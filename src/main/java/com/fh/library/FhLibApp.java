@@ -293,21 +293,21 @@ public abstract class FhLibApp extends Application {
         // Returns true only for a live activity whose class name matches a listed entry, ignoring
         // case. getClassName gives the fully qualified name, so entries must be fully qualified.
         // An empty or null list never filters.
-        boolean shouldShow = false;
+        boolean filtered = false;
         if (mClsName != null && mClsName.size() != 0) {
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 for (String clsName : mClsName) {
-                    String shortClassName = activity.getComponentName().getClassName();
-                    Lg.d("sdkLog", TAG + "filterActivity() , shortClassName =" + shortClassName);
-                    shouldShow = clsName.equalsIgnoreCase(shortClassName);
-                    if (shouldShow) {
+                    String className = activity.getComponentName().getClassName();
+                    Lg.d("sdkLog", TAG + "filterActivity() , className =" + className);
+                    filtered = clsName.equalsIgnoreCase(className);
+                    if (filtered) {
                         break;
                     }
 
                 }
             }
         }
-        return shouldShow;
+        return filtered;
 
     }
 

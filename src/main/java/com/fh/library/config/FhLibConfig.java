@@ -96,8 +96,8 @@ public class FhLibConfig {
         // Converts seconds to milliseconds in int arithmetic, e.g. 30 becomes 30000. It stays
         // exact up to 2147483 seconds. A server value of 0 falls back to the same 5000 ms as the
         // initializer.
-        int mAdActiveTime = bean.getF_AdActiveSecond() * 1000;
-        activeAdvTime = mAdActiveTime == 0 ? 5 * 1000L : mAdActiveTime;
+        int adActiveTime = bean.getF_AdActiveSecond() * 1000;
+        activeAdvTime = adActiveTime == 0 ? 5 * 1000L : adActiveTime;
         noAdTimes = bean.getF_NoAdTimes();
         rewardFreeTimes = bean.getF_ViewAdTimes();
         rewardMaxTimes  = bean.getF_ViewJLAdMax();

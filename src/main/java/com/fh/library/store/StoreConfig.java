@@ -105,9 +105,9 @@ public class StoreConfig {
         SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, 0);
         // "0" is returned when nothing is stored. clearLoginInfo writes the same "0", so "0"
         // stands for no user.
-        String token = setting.getString(USER_ID, "0");
-        Log.d(TAG, "getUserId(), token = " + token);
-        return token;
+        String userId = setting.getString(USER_ID, "0");
+        Log.d(TAG, "getUserId(), userId = " + userId);
+        return userId;
     }
 
     /**
@@ -312,7 +312,7 @@ public class StoreConfig {
         SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, 0);
         // A value of 0 means setFirstUseTime has never run.
         long timestamp = setting.getLong(FIRST_USE_TIME, 0);
-        Log.d(TAG, "getAppStartTimes(), timestamp = " + timestamp);
+        Log.d(TAG, "getFirstUseTime(), timestamp = " + timestamp);
         return timestamp;
     }
 
@@ -325,7 +325,7 @@ public class StoreConfig {
         // Uses wall-clock epoch milliseconds and overwrites any earlier value on every call.
         // Callers must check getFirstUseTime first to keep the original time.
         long timestamp = System.currentTimeMillis();
-        Log.d(TAG, "setAppStartTimes(), timestamp = " + timestamp);
+        Log.d(TAG, "setFirstUseTime(), timestamp = " + timestamp);
         SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 

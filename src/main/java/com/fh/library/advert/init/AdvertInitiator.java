@@ -85,7 +85,7 @@ public class AdvertInitiator {
                 .appName(appName)
                 .titleBarTheme(1)
                 .allowShowNotify(true)
-                .data(setData())
+                .data(getData())
                 .debug(false)
                 .directDownloadNetworkType(4, 6, 5)
                 .supportMultiProcess(false)
@@ -93,7 +93,7 @@ public class AdvertInitiator {
                 .build();
     }
 
-    private static String setData() {
+    private static String getData() {
         try {
             JSONArray array = new JSONArray();
             JSONObject object = new JSONObject();

@@ -55,11 +55,11 @@ class BannerAdvLoader extends AbsAdvLoaderFactory {
     }
 
     @Override
-    public void loadCallback(BaseLoadCallback Callback) {
+    public void loadCallback(BaseLoadCallback callback) {
         Lg.d(TAG, "loadCallback()");
         // The callback is stored before startLoad so that errors found by catchError during this
         // load can reach it.
-        this.mCallback = Callback;
+        this.mCallback = callback;
         startLoad();
     }
 

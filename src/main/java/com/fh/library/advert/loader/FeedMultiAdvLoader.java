@@ -49,11 +49,11 @@ class FeedMultiAdvLoader extends AbsAdvLoaderFactory {
     }
 
     @Override
-    public void loadCallback(BaseLoadCallback Callback) {
+    public void loadCallback(BaseLoadCallback callback) {
         // A callback that is not a FeedMultiLoadBack is not stored. The load still starts, but its
         // results reach no callback.
-        if (Callback != null && Callback instanceof FeedMultiLoadBack) {
-            this.mCallback = (FeedMultiLoadBack) Callback;
+        if (callback != null && callback instanceof FeedMultiLoadBack) {
+            this.mCallback = (FeedMultiLoadBack) callback;
         }
 
         startLoad();

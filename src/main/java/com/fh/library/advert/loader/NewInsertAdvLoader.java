@@ -131,11 +131,11 @@ public class NewInsertAdvLoader extends AbsAdvLoaderFactory {
     /**
      * 具体展示广告的代码，展示后释放已加载的广告对象
      */
-    private void showAd(TTAdConstant.RitScenes scenes, String sence) {
+    private void showAd(TTAdConstant.RitScenes ritScenes, String customScenesId) {
         // The reference is cleared right after showing, so each loaded ad is shown at most once
         // and the next load result is accepted.
         if (mttFullVideoAd != null) {
-            mttFullVideoAd.showFullScreenVideoAd(mActivity, scenes, sence);
+            mttFullVideoAd.showFullScreenVideoAd(mActivity, ritScenes, customScenesId);
             mttFullVideoAd = null;
         } else {
             Lg.e("请先加载广告");

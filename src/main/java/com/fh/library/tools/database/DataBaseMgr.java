@@ -15,14 +15,14 @@ import org.litepal.LitePalDB;
 public class DataBaseMgr {
     private static final String TAG = "DataBaseMgr - ";
     private static final String LITEPAL_DB_NAME = "fh_new_adv";
-    private static final int LITEPAL_DB_VERSON = 3;
+    private static final int LITEPAL_DB_VERSION = 3;
 
     public static void initAdvDatabase(Application application) {
         initAdvDatabase(application,LITEPAL_DB_NAME);
     }
 
     public static void initAdvDatabase(Application application, String dbName) {
-        initAdvDatabase(application,dbName,LITEPAL_DB_VERSON,null);
+        initAdvDatabase(application,dbName,LITEPAL_DB_VERSION,null);
     }
 
     /**
@@ -36,8 +36,8 @@ public class DataBaseMgr {
         advDb.addClassName(AdvertModel.class.getName());
         advDb.addClassName(PolicyModel.class.getName());
         if (classNames!=null && classNames.size()>0){
-            for (String newStr:classNames) {
-                advDb.addClassName(newStr);
+            for (String className:classNames) {
+                advDb.addClassName(className);
             }
         }
         // Switches LitePal to this database, so later LitePal calls read and write here.
