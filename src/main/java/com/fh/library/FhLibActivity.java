@@ -22,7 +22,6 @@ import com.fh.library.tools.net.model.AdvertModel;
 import com.fh.library.tools.net.model.FreeTimeModel;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.litepal.LitePal;
 
@@ -179,9 +178,8 @@ public abstract class FhLibActivity extends AppCompatActivity implements VipStat
                     appStartApi();
                     return;
                 }
-                AtomicBoolean isOpenAdvert = new AtomicBoolean(false);
                 // The splash is shown only when advert_location equals "open", ignoring case.
-                isOpenAdvert.set(model.getAdvert_location().equalsIgnoreCase("open"));
+                boolean isOpenAdvert = model.getAdvert_location().equalsIgnoreCase("open");
                 runOnUiThread(() -> {
                     initAdvertSdk(model, isOpenAdvert);
                 });
@@ -196,14 +194,14 @@ public abstract class FhLibActivity extends AppCompatActivity implements VipStat
     }
 
     //初始化广告SDK
-    private void initAdvertSdk(AdvertModel model, AtomicBoolean isOpenAdvert) {
+    private void initAdvertSdk(AdvertModel model, boolean isOpenAdvert) {
         AdvertInitiator.get().initSdk(getApplicationContext(), model.getAdvert_param_0(), FhLibInit.getAppName(),
                 this, new AdvertInitiator.InitSDKCallback() {
                     @Override
                     public void success() {
                         Log.d("sdkLog", "success()");
                         runOnUiThread(() -> {
-                            if (!isOpenAdvert.get()) {
+                            if (!isOpenAdvert) {
                                 appStartApi();
                                 return;
                             }

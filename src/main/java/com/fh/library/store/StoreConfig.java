@@ -64,9 +64,7 @@ public class StoreConfig {
         SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, 0);
         // Defaults to false, so the policy counts as not agreed until setPolicyAgreed(true) is
         // called.
-        boolean isAgreed = setting.getBoolean(IS_POLICY_AGREED, false);
-
-        return isAgreed;
+        return setting.getBoolean(IS_POLICY_AGREED, false);
     }
 
     /**

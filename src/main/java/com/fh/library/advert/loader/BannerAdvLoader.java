@@ -94,10 +94,8 @@ class BannerAdvLoader extends AbsAdvLoaderFactory {
         int configHeight = advertModel.getHeight();
         Lg.d(TAG, "initParams(), configWidth = " + configWidth + "; configHeight = " + configHeight);
 
-        float screenSize = AdvContainerUtil.getContainerWidthDp(mContext, mAdContainer);
-
         // 宽度取容器宽度，高度按配置的宽高比例换算
-        width = screenSize;
+        width = AdvContainerUtil.getContainerWidthDp(mContext, mAdContainer);
         // Float arithmetic keeps the configured aspect ratio without integer truncation. A 360dp
         // container with a 600x150 config gives height 360 * 150 / 600 = 90dp. A configured width
         // of 0 gives height 0, which catchError reports.

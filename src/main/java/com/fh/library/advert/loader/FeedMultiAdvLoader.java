@@ -167,7 +167,7 @@ class FeedMultiAdvLoader extends AbsAdvLoaderFactory {
                 mTTAds = ads;
                 // Render results arrive after render() returns. This list is handed to the callback
                 // once every ad has reported, and it only contains ads whose render succeeded.
-                List proxies = new ArrayList<>();
+                List<MultiFeedProxy> proxies = new ArrayList<>();
                 AtomicInteger rendered = new AtomicInteger();
 
                 for (TTNativeExpressAd ad : ads) {

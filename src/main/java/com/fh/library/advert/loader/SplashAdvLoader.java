@@ -136,8 +136,7 @@ class SplashAdvLoader extends AbsAdvLoaderFactory {
         Lg.d(TAG, "loadAd() splashHeightPx = " + splashHeightPx);
         Lg.d(TAG, "loadAd() screenWidthDp = " + screenWidthDp);
         Lg.d(TAG, "loadAd() splashHeightDp = " + splashHeightDp);
-        final AdSlot adSlot;
-        adSlot = new AdSlot.Builder()
+        final AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(posId)
                 .setExpressViewAcceptedSize(screenWidthDp, splashHeightDp) //期望模板广告view的size,单位dp
                 .setImageAcceptedSize(screenWidthPx, splashHeightPx)

@@ -72,10 +72,7 @@ public class AdvGsonConverterFactory extends Converter.Factory {
                     FH_CipherUtilWithPHP mCipherUtil = new FH_CipherUtilWithPHP();
                     String s = new String(mCipherUtil.decrypt(string));
                     Log.d(Logger.netLog,"加密解析后：" + s);
-                    // Unchecked cast: a mismatch with the declared type shows up only where the
-                    // result is used.
-                    T result = (T) JSON.parseObject(s, type);
-                    return result;
+                    return JSON.parseObject(s, type);
                 } else {
                     String string = value.string();
                     Log.d(Logger.netLog,"【不加密返回数据】：type =" + type);

@@ -89,23 +89,21 @@ public class AdvInterceptor {
 
             // A fresh builder is used, so the original headers, method and body are all dropped.
             // Whatever arrives goes out as a bare GET to the extended URL.
-            Request build = new Request.Builder()
+            Request newRequest = new Request.Builder()
                     .url(builder.build())
                     .get()
                     .build();
 
             Lg.d("netLog", "新请求地址:" + builder.build().toString());
-            Lg.d("netLog", "新请求参数：" + new Gson().toJson(build.body()));
+            Lg.d("netLog", "新请求参数：" + new Gson().toJson(newRequest.body()));
 
-            return chain.proceed(build);
+            return chain.proceed(newRequest);
         };
     }
 
     public static Interceptor policyInterceptor() {
         return chain -> {
             Request request = chain.request();
-            //获取请求方式
-            String method = request.method();
             //获取请求参数
             HttpUrl oldUrl = request.url();
             Log.d("netLog", "policyInterceptor()  ,url = " + oldUrl.toString());
@@ -152,16 +150,16 @@ public class AdvInterceptor {
             Lg.d("netLog", "--- addMonitorInterceptor() 请求地址:" + url.toString());
             Lg.d("netLog", "--- addMonitorInterceptor() 请求参数：" + new Gson().toJson(originalRequest.body()));
 
-            Request build = new Request.Builder()
+            Request newRequest = new Request.Builder()
                     .url(builder.build())
                     .get()
                     .build();
 
             Lg.d("netLog", "--- addMonitorInterceptor() 新请求地址:" + builder.build().toString());
-            Lg.d("netLog", "--- addMonitorInterceptor() 新请求参数：" +new Gson().toJson(build.body()));
+            Lg.d("netLog", "--- addMonitorInterceptor() 新请求参数：" +new Gson().toJson(newRequest.body()));
 
 
-            return chain.proceed(build);
+            return chain.proceed(newRequest);
         };
     }
 
@@ -176,7 +174,6 @@ public class AdvInterceptor {
         // are added to it.
         return chain -> {
             Request request = chain.request();
-            String method = request.method();
 
             //获得原始参数 记住：无论在哪提交数据，都是将数据转为字符串，存在RequestBody里面，配合MediaType转换为特定的数据流，一起提交到服务器。
             RequestBody body = request.body();
@@ -282,12 +279,9 @@ public class AdvInterceptor {
      * Every other GET goes out with its URL unchanged.
      */
     private static Response initGetRequest(Interceptor.Chain chain, Request request) throws IOException {
-        HttpUrl url = request.url();
-
-        HttpUrl oldUrl = url;
-        String substring = oldUrl.toString();
-        HttpUrl newUrl = null;
-        if (substring.contains(url_updateAdvert)) {
+        HttpUrl oldUrl = request.url();
+        HttpUrl newUrl;
+        if (oldUrl.toString().contains(url_updateAdvert)) {
             newUrl = oldUrl.newBuilder()
                     .addQueryParameter("appName", FhLibInit.mPkg)
                     .addQueryParameter("channel", FhLibInit.mChannel)
