@@ -61,7 +61,7 @@ public class SplashActivity extends FhLibActivity {
             StoreConfig.setFirstUseTime(this);
         }
         // The ad SDK may use the phone's permissions once the policy is agreed.
-        getSharedPreferences(FhLibInit.FILE_NAME, 0).edit().putBoolean(FhLibInit.SHOW_POLICY_AGREED, true).apply();
+        getSharedPreferences(FhLibInit.FILE_NAME, MODE_PRIVATE).edit().putBoolean(FhLibInit.SHOW_POLICY_AGREED, true).apply();
     }
 
     @Override

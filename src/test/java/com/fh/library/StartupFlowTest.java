@@ -72,7 +72,7 @@ public class StartupFlowTest {
         assertEquals("com.fh.library.example", PermissionEnv.sPkg);
 
         assertFalse(PermissionTimer.checkPermission(app));
-        app.getSharedPreferences(FhLibInit.FILE_NAME, 0).edit().putBoolean(FhLibInit.SHOW_POLICY_AGREED, true).apply();
+        app.getSharedPreferences(FhLibInit.FILE_NAME, Context.MODE_PRIVATE).edit().putBoolean(FhLibInit.SHOW_POLICY_AGREED, true).apply();
         assertTrue(PermissionTimer.checkPermission(app));
     }
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.fh.library.tools.log.Lg;
 
 /**
- * Key names and helpers over the "initpolicy" SharedPreferences file; mode 0 is MODE_PRIVATE.
+ * Key names and helpers over the "initpolicy" SharedPreferences file, private to the app.
  * Writes use apply(), so getters in the same process see new values at once while the disk write
  * finishes later. The Umeng ID goes through StoreMgr instead of this file.
  */
@@ -61,7 +61,7 @@ public class StoreConfig {
      * @return boolean true=同意， false=不同意
      */
     public static boolean getPolicyAgreed(Context context) {
-        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         // Defaults to false, so the policy counts as not agreed until setPolicyAgreed(true) is
         // called.
         return setting.getBoolean(IS_POLICY_AGREED, false);
@@ -75,7 +75,7 @@ public class StoreConfig {
      */
     public static void setPolicyAgreed(Context context, boolean isAgreed) {
         Log.d(TAG, "setPolicyAgreed(), isAgreed = " + isAgreed);
-        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
 
         editor.putBoolean(IS_POLICY_AGREED, isAgreed);
@@ -100,7 +100,7 @@ public class StoreConfig {
      * @return String  用户ID
      */
     public static String getUserId(Context context) {
-        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         // "0" is returned when nothing is stored. clearLoginInfo writes the same "0", so "0"
         // stands for no user.
         String userId = setting.getString(USER_ID, "0");
@@ -116,7 +116,7 @@ public class StoreConfig {
      */
     public static void saveUserId(Context context, String userId) {
         Log.d(TAG, "saveUserId(), userId = " + userId);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(USER_ID, userId);
         editor.apply();
@@ -129,7 +129,7 @@ public class StoreConfig {
      * @return String  用户token
      */
     public static String getUserToken(Context context) {
-        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         // Same "0" default as the user ID. The token value itself is not logged.
         String token = setting.getString(USER_TOKEN, "0");
         Log.d(TAG, "getUserToken()");
@@ -144,7 +144,7 @@ public class StoreConfig {
      */
     public static void saveUserToken(Context context, String token) {
         Log.d(TAG, "saveUserToken()");
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(USER_TOKEN, token);
         editor.apply();
@@ -157,7 +157,7 @@ public class StoreConfig {
      * @return boolean 用户的登录状态，true=已登录，false=未登录/没有登录
      */
     public static boolean getLoginStatus(Context context) {
-        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         boolean isLogined = setting.getBoolean(USER_LOGIN_STATUS, false);
         Log.d(TAG, "getLoginStatus(), isLogined = " + isLogined);
         return isLogined;
@@ -171,7 +171,7 @@ public class StoreConfig {
      */
     public static void saveLoginStatus(Context context, boolean isLogined) {
         Log.d(TAG, "saveLoginStatus(), isLogined = " + isLogined);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(USER_LOGIN_STATUS, isLogined);
         editor.apply();
@@ -184,7 +184,7 @@ public class StoreConfig {
      * @return boolean VIP， true=是vip， false=不是vip
      */
     public static boolean getVipStatus(Context context) {
-        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         // USER_IS_VIP and USER_LOCAL_VIP are separate keys. clearLoginInfo and setVisitorLoginInfo
         // reset only USER_IS_VIP.
         boolean isvip = setting.getBoolean(USER_IS_VIP, false);
@@ -200,7 +200,7 @@ public class StoreConfig {
      */
     public static void saveVipStatus(Context context, boolean isVipStatus) {
         Log.d(TAG, "saveVipStatus(), isVipStatus = " + isVipStatus);
-        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
 
         editor.putBoolean(USER_IS_VIP, isVipStatus);
@@ -214,7 +214,7 @@ public class StoreConfig {
      * @return true=本地VIP，false=非本地VIP
      */
     public static boolean isLocalVip(Context context) {
-        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         boolean status = setting.getBoolean(USER_LOCAL_VIP, false);
         Log.d(TAG, "isLocalVip(), status = " + status);
         return status;
@@ -228,7 +228,7 @@ public class StoreConfig {
      */
     public static void setLocalVip(Context context, boolean status) {
         Log.d(TAG, "setLocalVip(), status = " + status);
-        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
 
         editor.putBoolean(USER_LOCAL_VIP, status);
@@ -246,7 +246,7 @@ public class StoreConfig {
         // A visitor gets a stored ID and token, but login and VIP flags are forced to false, so
         // getLoginStatus reports false. All four values go in one apply() and land together.
         // USER_LOCAL_VIP is left unchanged.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(USER_ID, userId);
         editor.putString(USER_TOKEN, userToken);
@@ -261,7 +261,7 @@ public class StoreConfig {
      * @param context  context
      */
     public static void clearLoginInfo(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Writes back the same "0" and false defaults the getters use. Local VIP, start count,
         // first-use time and both policy keys are kept.
@@ -279,7 +279,7 @@ public class StoreConfig {
      * @return int  启动次数
      */
     public static int getAppStartTimes(Context context) {
-        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         int times = setting.getInt(APP_STRAT_TIMES, 0);
         Log.d(TAG, "getAppStartTimes(), times = " + times);
         return times;
@@ -291,7 +291,7 @@ public class StoreConfig {
      * @param context  context
      */
     public static void setAppStartTimes(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Adds one to the stored count, e.g. the first call turns the default 0 into 1.
         int times = sharedPreferences.getInt(APP_STRAT_TIMES, 0);
@@ -307,7 +307,7 @@ public class StoreConfig {
      * @return long  时间戳，单位ms
      */
     public static long getFirstUseTime(Context context) {
-        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         // A value of 0 means setFirstUseTime has never run.
         long timestamp = setting.getLong(FIRST_USE_TIME, 0);
         Log.d(TAG, "getFirstUseTime(), timestamp = " + timestamp);
@@ -324,7 +324,7 @@ public class StoreConfig {
         // Callers must check getFirstUseTime first to keep the original time.
         long timestamp = System.currentTimeMillis();
         Log.d(TAG, "setFirstUseTime(), timestamp = " + timestamp);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         editor.putLong(FIRST_USE_TIME, timestamp);
@@ -339,7 +339,7 @@ public class StoreConfig {
      */
     public static void updateFirstUseTime(Context context, long timestamp) {
         Log.d(TAG, "updateFirstUseTime(), timestamp = " + timestamp);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong(FIRST_USE_TIME, timestamp);
         editor.apply();
@@ -352,7 +352,7 @@ public class StoreConfig {
      * @return boolean true=提醒，false=不提醒
      */
     public static boolean isPolicyNotify(Context context) {
-        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences setting = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         // Defaults to true, so a fresh install is reminded until setPolicyNotify(false) is called.
         boolean status = setting.getBoolean(POLICY_UPDATE_NOTIFY, true);
         Log.d(TAG, "isPolicyNotify(), status = " + status);
@@ -367,7 +367,7 @@ public class StoreConfig {
      */
     public static void setPolicyNotify(Context context, boolean status) {
         Log.d(TAG, "setPolicyNotify(), status = " + status);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(POLICY_UPDATE_NOTIFY, status);
         editor.apply();

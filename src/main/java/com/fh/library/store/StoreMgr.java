@@ -1,5 +1,6 @@
 package com.fh.library.store;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fh.library.config.FhLibInit;
@@ -24,6 +25,6 @@ public class StoreMgr {
     }
 
     private SharedPreferences prefs() {
-        return FhLibInit.getContext().getSharedPreferences(FILE_NAME, 0);
+        return FhLibInit.getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 }

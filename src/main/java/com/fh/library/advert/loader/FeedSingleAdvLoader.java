@@ -133,8 +133,8 @@ class FeedSingleAdvLoader extends AbsAdvLoaderFactory {
         return false;
     }
 
-    //step3:创建信息流广告的adSlot对象
-    //step4:请求广告，对请求回调的广告作渲染处理
+    //创建信息流广告的adSlot对象
+    //请求广告，对请求回调的广告作渲染处理
     @Override
     protected void loadAd() {
         // 高度设置为0，由sdk内部根据视图宽度自适应计算

@@ -18,7 +18,7 @@ public class PermissionTimer {
     }
 
     public static boolean checkPermission(Context context) {
-        boolean agreed = context.getSharedPreferences(sFileName, 0).getBoolean(sKey, false);
+        boolean agreed = context.getSharedPreferences(sFileName, Context.MODE_PRIVATE).getBoolean(sKey, false);
         Lg.d("sdkLog", "PermissionTimer checkPermission(), agreed = " + agreed);
         return agreed;
     }
